@@ -48,12 +48,9 @@ class ColorTVInt extends BaseIntAd {
 				@Override
 				public void onAdError(String placement, ColorTvError colorTvError) {
 					super.onAdError(placement, colorTvError);
-					// A failure is reported only when an ad was held, so errors with no ad loaded
-					// report nothing.
-					if (hasAd) {
-						hasAd = false;
-						setLoadStatus(false);
-					}
+					// Any error drops the held ad and reports a failed load.
+					hasAd = false;
+					setLoadStatus(false);
 				}
 
 				@Override

@@ -93,14 +93,14 @@ public class IntAdsManager {
 				String name = getProviderName(adInfo);
 				if (name != null) {
 					// Class resolved by name in this package, with a constructor taking AdsInfo
-					// and this manager's runtime class. A failed creation is not cached and is
-					// retried on the next lookup.
+					// and IntAdsManager, so subclasses find it too. A failed creation is not
+					// cached and is retried on the next lookup.
 					try {
 						@SuppressWarnings("unchecked")
 						Class<BaseIntAd> cls = (Class<BaseIntAd>) Class.forName("com.lanrano.ads." + name);
 
 						Constructor<BaseIntAd> ctr = cls.getConstructor(
-								new Class<?>[] { AdsInfo.class, getClass() });
+								new Class<?>[] { AdsInfo.class, IntAdsManager.class });
 
 						baseIntAd = (BaseIntAd) ctr.newInstance(
 								new Object[] { adInfo, this });

@@ -106,7 +106,7 @@ public abstract class BaseComp {
 	}
 
 	protected boolean share(String title, String url){
-		return aNative.share(title, url);
+		return aNative.share(url, title);
 	}
 
 	protected boolean invite(boolean checkOnly, String url, String imgUrl){

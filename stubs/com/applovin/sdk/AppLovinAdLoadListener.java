@@ -1,0 +1,10 @@
+/*
+ * STAND-IN for the AppLovin SDK's load listener (ad services are not rebuilt here).
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+	void adReceived(AppLovinAd ad);
+
+	void failedToReceiveAd(int errorCode);
+}

@@ -1,0 +1,12 @@
+/*
+ * STAND-IN for the Google Mobile Ads SDK's banner listener (ad services are not rebuilt here).
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+}
