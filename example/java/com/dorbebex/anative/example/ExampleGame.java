@@ -69,14 +69,16 @@ public class ExampleGame {
 	}
 
 	/**
-	 * Runs the main looper until the loader threads of the ads have answered.
+	 * Runs the main looper until it has nothing ready to run and the threads started from it (the
+	 * banner's loader) have ended, for at most about 5 s.
 	 */
 	public static void settle() throws InterruptedException {
-		for (int x = 0; x < 5; x++) {
+		ThreadGroup mainGroup = Thread.currentThread().getThreadGroup();
+		for (int x = 0; x < 250; x++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
+			if (mainGroup.activeCount() <= 1 && shadowOf(Looper.getMainLooper()).isIdle()) break;
+			Thread.sleep(20);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -86,15 +88,26 @@ public class ExampleGame {
 		ShadowActivity sa = shadowOf(act);
 		ShadowActivity.IntentForResult r;
 		while ((r = sa.getNextStartedActivityForResult()) != null) {
-			System.out.println("  activity started: " + r.intent.toUri(0));
+			System.out.println("  activity started: " + describe(r.intent));
 			Intent inner = r.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-			if (inner != null) System.out.println("    of: " + inner.toUri(0));
+			if (inner != null) System.out.println("    of: " + describe(inner));
 			if (BillingService.ACTION_PURCHASE.equals(r.intent.getAction())) {
 				Intent data = BillingService.purchaseScreen(r.intent);
 				sa.receiveResult(r.intent, data == null ? android.app.Activity.RESULT_CANCELED : android.app.Activity.RESULT_OK, data);
 			}
 		}
 		settle();
+	}
+
+	private static String describe(Intent i) {
+		StringBuilder b = new StringBuilder(String.valueOf(i.getAction()));
+		if (i.getData() != null) b.append(' ').append(i.getData());
+		if (i.getType() != null) b.append(", type ").append(i.getType());
+		if (i.getComponent() != null) b.append(", for ").append(i.getComponent().flattenToShortString());
+		if (i.getExtras() != null)
+			for (String k : i.getExtras().keySet())
+				if (!Intent.EXTRA_INTENT.equals(k)) b.append(", ").append(k).append('=').append(i.getExtras().get(k));
+		return b.toString();
 	}
 
 	private void report() throws InterruptedException {
@@ -172,7 +185,7 @@ public class ExampleGame {
 			View v = n.contentView.apply(act, new FrameLayout(act));
 			String s = sbn.getId() + ": title \"" + ((TextView) v.findViewById(R.id.notification_title)).getText()
 					+ "\", text \"" + ((TextView) v.findViewById(R.id.notification_text)).getText()
-					+ "\", opens " + shadowOf(n.contentIntent).getSavedIntent().toUri(0);
+					+ "\", opens " + describe(shadowOf(n.contentIntent).getSavedIntent());
 			now.add(s);
 			if (!notifications.contains(s)) System.out.println("  notification " + s);
 		}
