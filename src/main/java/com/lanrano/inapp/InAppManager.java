@@ -75,15 +75,15 @@ public class InAppManager {
 		if (requestCode != REQUEST_BUY || buyingProductId == null || cb == null) return;
 		String productId = buyingProductId;
 		buyingProductId = null;
-		String purchase = data == null ? null : data.getStringExtra(BillingService.EXTRA_PURCHASE);
-		if (resultCode == Activity.RESULT_OK && purchase != null) {
+		JSONObject purchase = null;
+		if (resultCode == Activity.RESULT_OK && data != null) {
 			try {
-				cb.onInAppProductPurchased(receipt(new JSONObject(purchase), InAppReceipt.STATE_PURCHASED), null);
-				return;
+				purchase = new JSONObject(data.getStringExtra(BillingService.EXTRA_PURCHASE));
 			} catch (Exception ignore) { }
 		}
-		// Cancelled or not paid.
-		cb.onInAppProductPurchased(null, productId);
+		// No purchase: cancelled or not paid.
+		if (purchase == null) cb.onInAppProductPurchased(null, productId);
+		else cb.onInAppProductPurchased(receipt(purchase, InAppReceipt.STATE_PURCHASED), null);
 	}
 
 	/**
