@@ -32,13 +32,11 @@ public class BillingService {
 
 	private static boolean paying;
 	private static int orders;
+	private static JSONObject catalogue;
 	/** Purchases the user owns, by purchase token. */
 	private static final Map<String, JSONObject> owned = new LinkedHashMap<String, JSONObject>();
 
-	private final JSONObject catalogue;
-
-	private BillingService(JSONObject catalogue) {
-		this.catalogue = catalogue;
+	private BillingService() {
 	}
 
 	public static void setPaying(boolean pay) {
@@ -49,19 +47,18 @@ public class BillingService {
 	 * @return whether the device has the billing service; the connection answers either way.
 	 */
 	public static boolean bind(Context ctx, final Connection connection) {
-		final JSONObject c = readCatalogue();
-		final boolean there = c.optBoolean("billing");
+		final boolean there = readCatalogue().optBoolean("billing");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				connection.onConnected(there ? new BillingService(c) : null);
+				connection.onConnected(there ? new BillingService() : null);
 			}
 		});
 		return there;
 	}
 
 	public boolean isBillingSupported(String type) {
-		JSONArray types = catalogue.optJSONArray("types");
+		JSONArray types = readCatalogue().optJSONArray("types");
 		for (int x = 0; types != null && x < types.length(); x++)
 			if (type.equals(types.optString(x))) return true;
 		return false;
@@ -72,7 +69,7 @@ public class BillingService {
 	 * catalogue has no product of that id and type.
 	 */
 	public JSONObject getProductDetails(String type, String productId) {
-		JSONArray products = catalogue.optJSONArray("products");
+		JSONArray products = readCatalogue().optJSONArray("products");
 		for (int x = 0; products != null && x < products.length(); x++) {
 			JSONObject p = products.optJSONObject(x);
 			if (p.optString("id").equals(productId) && p.optString("type").equals(type)) return p;
@@ -93,7 +90,7 @@ public class BillingService {
 	 */
 	public static Intent purchaseScreen(Intent buyIntent) {
 		String id = buyIntent.getStringExtra("id");
-		if (!paying || new BillingService(readCatalogue()).getProductDetails(
+		if (!paying || new BillingService().getProductDetails(
 				buyIntent.getStringExtra("type"), id) == null) return null;
 		JSONObject purchase = new JSONObject();
 		try {
@@ -117,9 +114,13 @@ public class BillingService {
 		return owned.remove(token) != null;
 	}
 
+	/**
+	 * The catalogue, read from its file on first use.
+	 */
 	private static JSONObject readCatalogue() {
+		if (catalogue != null) return catalogue;
 		try {
-			return new JSONObject(new String(Files.readAllBytes(Paths.get(
+			return catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get(
 					System.getProperty("billing.catalogue", "stubs/billing-catalogue.json"))), "UTF-8"));
 		} catch (Exception e) {
 			throw new RuntimeException("billing catalogue not readable", e);
