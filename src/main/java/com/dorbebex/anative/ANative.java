@@ -80,7 +80,8 @@ public class ANative {
 
     @SuppressLint("NewApi")
     public static void onMessage(final int component, final int command, final int reqId, final int arg1, final int arg2, final String data) {
-        if (instance != null) {
+        final ANative current = instance;
+        if (current != null) {
             JSONObject tmp = null;
             if (data != null) {
                 try {
@@ -91,10 +92,11 @@ public class ANative {
             }
             final JSONObject object = tmp;
 
-            instance.getActivity().runOnUiThread(new Runnable() {
+            current.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    instance.handleCommand(component, command, reqId, arg1, arg2, object);
+                    // A message still queued when onDestroy cleared the instance is dropped.
+                    if (instance != null) instance.handleCommand(component, command, reqId, arg1, arg2, object);
                 }
             });
         }

@@ -2,6 +2,9 @@ package com.dorbebex.anative;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dorbebex.anative.example.GameActivity;
 import com.lanrano.ads.AppLovinLifecycle;
@@ -36,6 +39,17 @@ public class StartTest extends GameHarness {
 		controller.pause().stop().destroy();
 		controller = Robolectric.buildActivity(PlainGame.class).setup();
 		assertTrue(listeners(controller.get()).isEmpty());
+	}
+
+	@Test
+	public void messageQueuedFromTheEngineIsDroppedAfterDestroy() throws Exception {
+		Thread engine = new Thread(() -> ANative.onMessage(4, 3, 78, 0, 0, null));
+		engine.start();
+		engine.join();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(replies().isEmpty());
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
 	}
 
 	private static List<?> listeners(aNativeActivity a) throws Exception {
