@@ -636,7 +636,7 @@ public class AdsManager extends FrameLayout {
 		 */
 		if (!released) {	
 			// After release every message is dropped, including MSG_START_OK, which release does
-			// not remove from the queue.
+			// not remove from the queue; a provider that the loader thread built meanwhile is released.
 			switch (msg.what) {
 				case MSG_LOAD:
 					onProviderLoaded((BaseAd) msg.obj);
@@ -651,10 +651,13 @@ public class AdsManager extends FrameLayout {
 				break;
 				
 				case MSG_DELAY:
-					// auto-hide the ad
+					// auto-hide the ad; cleared so a later show() with the same delay shows it again
+					isVisible = false;
 					playHideAnimation();
 				break;
 			}
+		} else if (msg.what == MSG_LOAD) {
+			((BaseAd) msg.obj).release();
 		}
 	}
 

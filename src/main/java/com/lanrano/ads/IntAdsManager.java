@@ -32,6 +32,11 @@ public class IntAdsManager {
 	 */
 	private int providerIndex;
 	
+	/**
+	 * Provider of the last shown ad; it stays the current one until the next load.
+	 */
+	private BaseIntAd shownAd;
+	
 	private final boolean hasAds;
 	
 	private boolean 
@@ -178,10 +183,8 @@ public class IntAdsManager {
 	 */
 	public void release() {
 		if (hasAds) {
-			// Only the current provider is released; other cached ones are just dropped with the
-			// map.
-			BaseIntAd ba = getCurrentAd();
-			if (ba != null) ba.release();
+			// Every cached provider is released, not only the current one.
+			for (int x = 0; providers != null && x < providers.size(); x++) providers.valueAt(x).release();
 			released = true;
 			act = null;
 			providers = null;
@@ -198,6 +201,7 @@ public class IntAdsManager {
 		// One load at a time, and none while a loaded ad waits to be shown.
 		if (hasAds && !isLoading && !released && !hasLoaded) {
 			isLoading = true;
+			shownAd = null;
 			BaseIntAd ba = getProviderById(info[providerIndex]);
 			// Failure is handled directly, not through the handler, so the next entry is tried
 			// immediately; the recursion is bounded by the list length.
@@ -211,7 +215,7 @@ public class IntAdsManager {
 	
 	protected BaseIntAd getCurrentAd() {
 		// May create and cache the provider as a side effect.
-		return hasAds && !released ? getProviderById(info[providerIndex]) : null; 
+		return hasAds && !released ? (shownAd != null ? shownAd : getProviderById(info[providerIndex])) : null; 
 	}
 	
 	public boolean hasLoaded() {
@@ -231,6 +235,7 @@ public class IntAdsManager {
 			// True means show was requested; the provider reports open or closed later through the
 			// callback.
 			ba.show(act);
+			shownAd = ba;
 			hasLoaded = false;
 			// The next load starts from the first entry again.
 			providerIndex = 0;

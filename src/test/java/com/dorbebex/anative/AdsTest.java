@@ -52,6 +52,8 @@ public class AdsTest extends GameHarness {
 		assertTrue(shown(m));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5001));
 		assertTrue(!shown(m));
+		command(5, 1, 4, 5000, 0, null);
+		assertTrue(shown(m));
 	}
 
 	@Test
