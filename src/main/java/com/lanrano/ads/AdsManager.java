@@ -38,7 +38,7 @@ public class AdsManager extends FrameLayout {
 	/**
 	 * Null whenever hasAds is false; every path that uses it is reached only when hasAds is true.
 	 */
-	private final HN handler;
+	private final AdsHandler handler;
 	private final boolean hasAds;
 	
 	private final AdsInfo[] info;
@@ -89,7 +89,7 @@ public class AdsManager extends FrameLayout {
 			this.info = info;
 			
 			// create a handler to control messages
-			handler = new HN(this, Looper.getMainLooper());
+			handler = new AdsHandler(this, Looper.getMainLooper());
 		} else {
 			// we don't have any ads
 			hasAds = false;

@@ -44,7 +44,7 @@ public class IntAdsManager {
 		hasLoaded,
 		isLoading;
 	
-	private INTHN handler;
+	private IntAdsHandler handler;
 	
 	private Activity act;
 
@@ -68,7 +68,7 @@ public class IntAdsManager {
 			this.cb = cb;
 			this.info = info;
 			
-			handler = new INTHN(this, Looper.getMainLooper());
+			handler = new IntAdsHandler(this, Looper.getMainLooper());
 		} else {
 			hasAds = false;
 		}

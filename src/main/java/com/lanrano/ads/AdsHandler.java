@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * AdsManager's handler: hands each message to AdsManager.handleMessage.
  */
-class HN extends Handler {
+class AdsHandler extends Handler {
 	private final AdsManager man;
 
-	HN(AdsManager man, Looper looper) {
+	AdsHandler(AdsManager man, Looper looper) {
 		super(looper);
 		this.man = man;
 	}

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * IntAdsManager's handler: hands each message to IntAdsManager.handleMessage.
  */
-class INTHN extends Handler {
+class IntAdsHandler extends Handler {
 	private final IntAdsManager man;
 
-	INTHN(IntAdsManager man, Looper looper) {
+	IntAdsHandler(IntAdsManager man, Looper looper) {
 		super(looper);
 		this.man = man;
 	}
