@@ -10,14 +10,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.lanrano.helper.ScreenInfo;
+import com.dorbebex.anative.components.Misc;
 
 public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onReceive(Context context, Intent intent) {
         // ScreenInfo is initialised here so isTV can be queried even when no activity has run in
         // this process.
@@ -53,7 +55,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             NotificationManager man = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id means each new notification replaces the previous one.
-            man.notify(12, nb.build());
+            man.notify(Misc.NOTIFICATION_ID, nb.build());
         } catch (Exception ignore) {}
     }
 }

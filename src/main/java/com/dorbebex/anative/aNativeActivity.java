@@ -46,7 +46,7 @@ public abstract class aNativeActivity extends BaseGameActivity {
     @Override
     protected void initPlayServices() {
         // client flags: 1 = games, 8 = added when cloud storage is enabled
-        int c = 1;
+        int c = CLIENT_GAMES;
         if (getNativeConfig().enableCloudStorage) c |= 8;
         setRequestedClients(c);
         super.initPlayServices();

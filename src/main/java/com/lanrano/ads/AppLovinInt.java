@@ -1,6 +1,7 @@
 package com.lanrano.ads;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
@@ -19,7 +20,7 @@ class AppLovinInt extends BaseIntAd {
 	@Override
 	public boolean isAvailable(Activity act) {
 		// requires API 14 or later
-		return getOSVersion() >= 14;
+		return getOSVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.lanrano.ads;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
@@ -26,7 +27,7 @@ class AppLovinReward extends BaseIntAd implements AppLovinAdLoadListener {
 	@Override
 	public boolean isAvailable(Activity act) {
 		// requires API 14 or later
-		return getOSVersion() >= 14;
+		return getOSVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.lanrano.ads;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.colortv.android.ColorTvAdListener;
 import com.colortv.android.ColorTvError;
@@ -19,7 +20,7 @@ class ColorTVInt extends BaseIntAd {
 	public boolean isAvailable(Activity act) {
 		// ScreenInfo must be initialized before isTV is asked. Requires API 21 and a TV.
 		ScreenInfo.init(act);
-		return getOSVersion() >= 21 && ScreenInfo.isTV();
+		return getOSVersion() >= Build.VERSION_CODES.LOLLIPOP && ScreenInfo.isTV();
 	}
 
 	@Override
