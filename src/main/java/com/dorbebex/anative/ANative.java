@@ -117,10 +117,8 @@ public class ANative {
 
         if (loadedComponents != null) {
             int size = loadedComponents.size();
-            int key;
             for (int x = 0; x < size; x++) {
-                key = loadedComponents.keyAt(x);
-                loadedComponents.get(key).onResume();
+                loadedComponents.valueAt(x).onResume();
             }
         }
     }
@@ -128,10 +126,8 @@ public class ANative {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (loadedComponents != null) {
             int cnt = loadedComponents.size();
-            int key;
             for (int x =0; x < cnt; x++) {
-                key = loadedComponents.keyAt(x);
-                loadedComponents.get(key).onActivityResult(requestCode, resultCode, data);
+                loadedComponents.valueAt(x).onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -142,10 +138,8 @@ public class ANative {
     public void onPause() {
         if (loadedComponents != null) {
             int size = loadedComponents.size();
-            int key;
             for (int x = 0; x < size; x++) {
-                key = loadedComponents.keyAt(x);
-                loadedComponents.get(key).onPause();
+                loadedComponents.valueAt(x).onPause();
             }
         }
 
@@ -176,10 +170,8 @@ public class ANative {
 
         if (loadedComponents != null) {
             int size = loadedComponents.size();
-            int key;
             for (int x = 0; x < size; x++) {
-                key = loadedComponents.keyAt(x);
-                loadedComponents.get(key).onDestroy();
+                loadedComponents.valueAt(x).onDestroy();
             }
         }
         // After this, a later getComponent starts with an empty cache and builds fresh components.
@@ -221,11 +213,11 @@ public class ANative {
     }
 
     public void onConfigChanged(Configuration newConfig) {
-        boolean isNL = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean isNewLand = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Components are notified only when the orientation actually flips, not on every
         // configuration change.
-        if (isNL != isLand) {
-            isLand = isNL;
+        if (isNewLand != isLand) {
+            isLand = isNewLand;
             onNewOrientation(isLand);
         }
     }
@@ -233,10 +225,8 @@ public class ANative {
     private void onNewOrientation(boolean newOrientation) {
         if (loadedComponents != null) {
             int size = loadedComponents.size();
-            int key;
             for (int x = 0; x < size; x++) {
-                key = loadedComponents.keyAt(x);
-                loadedComponents.get(key).onNewOrientation(newOrientation);
+                loadedComponents.valueAt(x).onNewOrientation(newOrientation);
             }
         }
     }
@@ -313,9 +303,9 @@ public class ANative {
             try {
                 // The class is looked up by name in com.lanrano.ads. If it is absent or lacks an
                 // (Activity, AdsInfo) constructor, no listener is added and no error is raised.
-                Class<? extends AdsLifecycleInt> cC = (Class<? extends AdsLifecycleInt>) Class.forName("com.lanrano.ads." + className);
-                Constructor c = cC.getConstructor(Activity.class, AdsInfo.class);
-                AdsLifecycleInt l = (AdsLifecycleInt)c.newInstance(getActivity(), info);
+                Class<? extends AdsLifecycleInt> cls = (Class<? extends AdsLifecycleInt>) Class.forName("com.lanrano.ads." + className);
+                Constructor<? extends AdsLifecycleInt> ctor = cls.getConstructor(Activity.class, AdsInfo.class);
+                AdsLifecycleInt l = ctor.newInstance(getActivity(), info);
                 addLifecycleListener(l);
             } catch (Exception ignore) { }
         }

@@ -366,7 +366,7 @@ public class AdsManager extends FrameLayout {
 							Constructor<BaseAd> ctor = cls.getConstructor(
 									new Class<?>[] { Context.class, AdsInfo.class, Handler.class });
 
-							ba = (BaseAd) ctor.newInstance(
+							ba = ctor.newInstance(
 									new Object[] { getContext(), providerConfiguration, handler });
 
 							/*
@@ -545,8 +545,7 @@ public class AdsManager extends FrameLayout {
 	private String getProviderById(int id) {
 		// Unknown ids give null, which the loader turns into MSG_LOAD_FAILED so the next entry is
 		// tried.
-		String s;
-		s = null;
+		String s = null;
 		switch (id) {
 		case 1:
 			s = "Admob";

@@ -107,7 +107,7 @@ public class IntAdsManager {
 						Constructor<BaseIntAd> ctr = cls.getConstructor(
 								new Class<?>[] { AdsInfo.class, IntAdsManager.class });
 
-						baseIntAd = (BaseIntAd) ctr.newInstance(
+						baseIntAd = ctr.newInstance(
 								new Object[] { adInfo, this });
 
 						// it's created, cache the provider
@@ -123,8 +123,7 @@ public class IntAdsManager {
 	}
 	
 	protected String getProviderName(AdsInfo adInfo) {
-		String s;
-		s = null;
+		String s = null;
 		// Unlisted types give null, which loadAd treats as a failed provider.
 		switch (adInfo.type) {
 			case 7:
@@ -227,11 +226,9 @@ public class IntAdsManager {
 	 * shows the loaded ad and resets the provider index
 	 */
 	public boolean showAd() {
-		boolean ok;
-		ok = false;
+		boolean ok = false;
 		if (hasAds && !released && hasLoaded) {
-			BaseIntAd ba;
-			ba = getProviderById(info[providerIndex]);
+			BaseIntAd ba = getProviderById(info[providerIndex]);
 			// True means show was requested; the provider reports open or closed later through the
 			// callback.
 			ba.show(act);
@@ -263,8 +260,7 @@ public class IntAdsManager {
 				hasLoaded = true;
 				cb.onIntAdLoaded();
 			} else {
-				boolean failCalled;
-				failCalled = false;
+				boolean failCalled = false;
 				// A loaded ad that fails later reports onIntAdFailed at once, then falls back;
 				// exhausting the list does not report it twice.
 				if (hasLoaded) {
@@ -307,10 +303,10 @@ public class IntAdsManager {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case MSG_PROVIDER_STATUS:
-				onProviderStatusInternal(msg.arg1 == 1 ? true : false);
+				onProviderStatusInternal(msg.arg1 == 1);
 			break;
 			case MSG_OPEN_STATUS:
-				onProviderOpenStatusInternal(msg.arg1 == 1 ? true : false , msg.arg2);
+				onProviderOpenStatusInternal(msg.arg1 == 1, msg.arg2);
 			break;
 		}
 	}
